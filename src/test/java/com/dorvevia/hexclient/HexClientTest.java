@@ -36,8 +36,7 @@ public class HexClientTest
   @Test
   public void startShowsMainWindowNotConnected() throws Exception
   {
-    HexClient.main(new String[0]);
-    frame = (MainFrame) waitForWindow(MainFrame.class);
+    showFrame();
     assertEquals("Hex Map", frame.getTitle());
     assertEquals("Not connected", onEdt(() -> frame.myConnectedMsg.getText()));
   }
@@ -107,8 +106,8 @@ public class HexClientTest
 
   void showFrame() throws Exception
   {
-    frame = onEdt(() -> { MainFrame f = new MainFrame(); f.setVisible(true); return f; });
-    waitFor(() -> frame.myHexView.isShowing());
+    HexClient.main(new String[0]);
+    frame = (MainFrame) waitForWindow(MainFrame.class);
   }
 
   void click(int x, int y) throws Exception
