@@ -167,7 +167,9 @@ public void drawHexGrid(Graphics g, Point pos, int endx, int endy, int xcount, i
   for(y = 0; y < ycount && DrawAt.y < endy; y++)
   {
    drawOneHex(g, pos, x, y);
+   DrawAt = getHexPos(pos, x, y + 1);
   }
+  DrawAt = getHexPos(pos, x + 1, 0);
  }
 }
 
@@ -202,14 +204,15 @@ public int getYoffset(int xcol)
  
 /**
  * Columns step by side plus short edge because neighbours interlock along their slants. Rows step
- * by the full height, plus the odd-column shift. With the 48 hex, column 1, row 2 gives (36, 100).
+ * by the full height, plus the odd-column shift, from pos. With the 48 hex and pos (0,0), column
+ * 1, row 2 gives (36, 100).
  */
 public Point getHexPos(Point pos, int x, int y)
 {
  Point retVal = new Point();
  
- retVal.x = (mySide + myShortEdge) * x;
- retVal.y = (myLongEdge * 2) * y + getYoffset(x);
+ retVal.x = pos.x + (mySide + myShortEdge) * x;
+ retVal.y = pos.y + (myLongEdge * 2) * y + getYoffset(x);
 
  return retVal;
 }

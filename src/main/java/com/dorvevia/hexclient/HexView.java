@@ -385,6 +385,7 @@ private void drawMap(Graphics g)
   // selected hexes, then status text.
   Point Origin = new Point(0,0);
   Point textAt = new Point(10, 10);
+  MapData myMap = this.myMap;  // one snapshot, as the loop thread may replace or clear the field
 
   if(myMap != null)
   {
@@ -416,7 +417,7 @@ private void drawMap(Graphics g)
 
          if(DrawImg != null)
          {
-          g.drawImage(DrawImg, Origin.x + pos.x, Origin.y + pos.y, null);
+          g.drawImage(DrawImg, pos.x, pos.y, null);
        }
 
         }
@@ -534,10 +535,14 @@ static class MouseHandler extends MouseAdapter
      // a selected hex removes it, any other adds it.
      Point hexId = view.myHex.getHexId(new Point(0,0), view.myClickPoint);
      
-     if(view.mySelectionVector.contains(hexId))
-      view.mySelectionVector.remove(hexId);
-     else
-      view.mySelectionVector.addElement(hexId);
+     // Locked like updateBuffer, so the loop thread never draws the selection while it changes.
+     synchronized(view)
+     {
+      if(view.mySelectionVector.contains(hexId))
+       view.mySelectionVector.remove(hexId);
+      else
+       view.mySelectionVector.addElement(hexId);
+     }
 
      if(view.myListener != null)
         view.myListener.OnSelectionChanged();

@@ -143,11 +143,11 @@ public class ImageCache implements Runnable
             int loop = 0;
             int remains = 0;
             
-            // Counts IDs still unfinished, subtracting those in error, and stops polling once the
-            // count reaches zero.
+            // Counts IDs still unfinished or in error, subtracting those in error again, since the
+            // tracker reports an errored ID as finished, and stops polling once the count reaches zero.
             for(loop=0; loop < myId; loop++)
             {
-             if(myMedia.checkID(loop, true) != true)
+             if(myMedia.checkID(loop, true) != true || myMedia.isErrorID(loop) == true)
               remains++;
              
              if(myMedia.isErrorID(loop) == true)

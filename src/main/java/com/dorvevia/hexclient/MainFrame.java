@@ -60,8 +60,8 @@ public class MainFrame extends JFrame implements HexMapListener
   HexView myHexView;
 
   /**
-   * Null until the user confirms preferences or doPrefs fills in its default. doPlay checks it to
-   * decide whether to ask for settings first.
+   * Null until the user confirms preferences. doPlay checks it to decide whether to ask for settings
+   * first.
    */
   String myServerURL;
 
@@ -309,13 +309,11 @@ public class MainFrame extends JFrame implements HexMapListener
     dlg.setLocation((frmSize.width - dlgSize.width) / 2 + loc.x, (frmSize.height - dlgSize.height) / 2 + loc.y);
     dlg.setModal(true);
     // The dialog is seeded with the view's current label and delay settings and the last server
-    // URL. When no URL has been set yet, it falls back to a built-in default address.
+    // URL. When no URL has been set yet, it shows a built-in default address, which is kept only
+    // when OK is clicked.
     dlg.setLabels(myHexView.getLabels());
     dlg.setDelay(myHexView.getSleepTime());
-    if (myServerURL == null)
-      myServerURL = new String("http://mapserver.example/maps/hexserver/");
-
-    dlg.setURL(myServerURL);
+    dlg.setURL((myServerURL == null) ? "http://mapserver.example/maps/hexserver/" : myServerURL);
     dlg.show();
     // Settings are applied only when OK was clicked. The label toggle is updated as well so the
     // toolbar button matches the view's label state.

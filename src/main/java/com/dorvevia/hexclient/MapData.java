@@ -157,11 +157,12 @@ public class MapData
   private boolean GetServerData()
   {
     int readLines = 0;  
+    BufferedReader in = null;
 
     try
     {
       URL fetchUrl = new URL(myServer, CgiName); // Assemble URL
-      BufferedReader in = new BufferedReader(new InputStreamReader(fetchUrl
+      in = new BufferedReader(new InputStreamReader(fetchUrl
           .openStream()));
 
       String readLine;
@@ -198,7 +199,9 @@ public class MapData
     catch (Exception e)
     {
       // Any exception ends the fetch and reports not loaded. This includes one thrown by a parser
-      // outside its own try block, and data parsed before it is kept.
+      // outside its own try block, and data parsed before it is kept. The stream is closed here too.
+      if (in != null)
+        try { in.close(); } catch (Exception closeFailed) {}
       return false;
     }
 
@@ -254,8 +257,8 @@ public class MapData
 
     try
     {
-      int x = Integer.parseInt(number);
-      int y = Integer.parseInt(line);
+      int x = Integer.parseInt(number.trim());
+      int y = Integer.parseInt(line.trim());
 
       // Set values if completely successful
       myX = x;

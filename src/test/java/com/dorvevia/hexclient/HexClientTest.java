@@ -10,10 +10,13 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.ServerSocket;
+import java.net.URL;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.ImageIO;
+import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -70,6 +73,12 @@ public class HexClientTest
   public void playAsksForServerThenDrawsTilesAndPauseStops() throws Exception
   {
     showFrame();
+    // Cancelling leaves no server chosen, so the next Play asks again.
+    SwingUtilities.invokeLater(() -> frame.myPlayBtn.doClick());
+    PrefsDlg cancelled = (PrefsDlg) waitForWindow(PrefsDlg.class);
+    onEdt(() -> { cancelled.myCancelButton.doClick(); return null; });
+    waitFor(() -> frame.myPauseBtn.isEnabled());
+    onEdt(() -> { frame.myPauseBtn.doClick(); return null; });
     SwingUtilities.invokeLater(() -> frame.myPlayBtn.doClick());
     PrefsDlg dlg = (PrefsDlg) waitForWindow(PrefsDlg.class);
     String url = new File("stubs/map").toURI().toURL().toString();
@@ -88,6 +97,29 @@ public class HexClientTest
     onEdt(() -> { frame.myPauseBtn.doClick(); return null; });
     waitFor(() -> "Not connected".equals(frame.myConnectedMsg.getText()));
     assertTrue(frame.myPlayBtn.isEnabled());
+  }
+
+  @Test
+  public void imageCacheKeepsPollingWhileAnImageLoadsAfterAnotherFailed() throws Exception
+  {
+    try (ServerSocket silent = new ServerSocket(0))
+    {
+      ImageCache cache = new ImageCache(new JPanel());
+      cache.cacheImage(new File("stubs/map").toURI().toURL(), "missing.gif");
+      cache.cacheImage(new URL("http://localhost:" + silent.getLocalPort() + "/"), "slow.gif");
+      Thread.sleep(1500);
+      assertTrue(cache.isLoading());
+    }
+  }
+
+  @Test(timeout = 10000)
+  public void hexGridStopsAtItsEndAndHitTestingMatchesAnOrigin()
+  {
+    Hex hex = new Hex(48);
+    hex.drawHexGrid(new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB).getGraphics(), new Point(0, 0), 200, 200);
+    Point origin = new Point(100, 50);
+    Point pos = hex.getHexPos(origin, 3, 2);
+    assertEquals(new Point(3, 2), hex.getHexId(origin, new Point(pos.x + 24, pos.y + 20)));
   }
 
   @Test
