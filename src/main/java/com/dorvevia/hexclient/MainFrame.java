@@ -18,6 +18,8 @@ import java.awt.Point;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
 
 import javax.swing.Box;
@@ -154,13 +156,13 @@ public class MainFrame extends JFrame implements HexMapListener
     jMenuEdit.setText("Edit");
     jMenuEditCut.setEnabled(false);
     jMenuEditCut.setText("Cut");
-    jMenuEditCut.setAccelerator(KeyStroke.getKeyStroke(88, 2, false));
+    jMenuEditCut.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_X, InputEvent.CTRL_MASK, false));
     jMenuEditCopy.setEnabled(false);
     jMenuEditCopy.setText("Copy");
-    jMenuEditCopy.setAccelerator(KeyStroke.getKeyStroke(67, 2, false));
+    jMenuEditCopy.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_C, InputEvent.CTRL_MASK, false));
     jMenuEditPaste.setEnabled(false);
     jMenuEditPaste.setText("Paste");
-    jMenuEditPaste.setAccelerator(KeyStroke.getKeyStroke(86, 2, false));
+    jMenuEditPaste.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_V, InputEvent.CTRL_MASK, false));
     jMenuEditBar1.setEnabled(false);
     // A disabled item with a dashed label serves as a divider between the clipboard items and
     // Preferences.
