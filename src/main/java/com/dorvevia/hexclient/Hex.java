@@ -112,7 +112,6 @@ public void drawHex(Graphics g, Point pos, boolean isSelected)
  if(isSelected)
  {
   int loop = 0;
-  int newX = myX;
  
   for(loop = 0; loop < 2; loop++)
   {
@@ -254,7 +253,7 @@ public Point getHexId(Point Origin, Point Location)
  Pos.y -= Yoffset;  
 
  if(Pos.y > 0)
-  retVal.y = (int)(Pos.y / myY);  
+  retVal.y = Pos.y / myY;  
 
  int x = (myShortEdge + mySide) * retVal.x;
 

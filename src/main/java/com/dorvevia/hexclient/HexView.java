@@ -570,10 +570,8 @@ static class MouseMotionHandler extends MouseMotionAdapter
 
  public void mouseMoved(MouseEvent e)
  {
-  Point MovePoint = e.getPoint();       // current mouse position
-   
   // Every move rebuilds the whole buffer so the status line follows the pointer.
-  view.myMousePoint = MovePoint;
+  view.myMousePoint = e.getPoint();
   view.updateBuffer();   
   view.repaint();
  }

@@ -382,7 +382,7 @@ public class MapData
     }
     catch (Exception e)
     {
-      System.out.println("Exception: " + String.valueOf(e.toString()));
+      System.out.println("Exception: " + e);
       e.printStackTrace();
     }
   }

@@ -210,10 +210,8 @@ public class PrefsDlg extends JDialog {
    * Set the refresh delay.
    */
   public void setDelay( int aValue ) {
-    Integer cvt;
     // Any int is written, including zero or negatives, which the OK handler would then refuse.
-    cvt = new Integer( aValue );
-    myDelayEdit.setText( cvt.toString() );
+    myDelayEdit.setText( String.valueOf( aValue ) );
   }
 
   /**
