@@ -97,7 +97,7 @@ public class PrefsDlg extends JDialog {
               "Enter the URL to the hex map server" );
     myServerEdit.setText( "http://localhost/mapsrv/client/mapclient/classes/" );
     DelayLabel.setText( "Refresh time (seconds)" );
-    myDelayEdit.setText( "5" );
+    myDelayEdit.setText( String.valueOf( myDefaultDelay ) );
     myDelayEdit.setPreferredSize( new Dimension( 25, 21 ) );
     myDelayEdit.setToolTipText(
            "Enter the delay between refreshes, in seconds" );
