@@ -145,8 +145,8 @@ public void drawHexGrid(Graphics g, Point pos, int endx, int endy)
  * 
  * @param endx = the far right-side coordinate to stop drawing.
  * @param endy = the bottom coordinate to stop drawing.
- * @param xcount the number of rows to display.
- * @param ycount the number of columns to display.
+ * @param xcount the number of columns to display.
+ * @param ycount the number of rows to display.
  */
  
 public void drawHexGrid(Graphics g, Point pos, int endx, int endy, int xcount, int ycount)
@@ -172,19 +172,19 @@ public void drawHexGrid(Graphics g, Point pos, int endx, int endy, int xcount, i
  }
 }
 
-public void drawOneHex(Graphics g, Point pos, int xrow, int ycol)
+public void drawOneHex(Graphics g, Point pos, int xcol, int yrow)
 {
-  drawOneHex(g, pos, xrow, ycol, false);
+  drawOneHex(g, pos, xcol, yrow, false);
 }
  
-public void drawOneHex(Graphics g, Point pos, int xrow, int ycol, boolean selected)
+public void drawOneHex(Graphics g, Point pos, int xcol, int yrow, boolean selected)
 {
- Point loc = getHexPos(pos, xrow, ycol);
+ Point loc = getHexPos(pos, xcol, yrow);
 
  drawHex(g, loc, selected);
  
  if(myShowLabels)
-  g.drawString(xrow+1 + "," + (ycol+1), loc.x + 8, loc.y + myLongEdge);
+  g.drawString(xcol+1 + "," + (yrow+1), loc.x + 8, loc.y + myLongEdge);
 }
 
 /**

@@ -557,7 +557,7 @@ static class MouseHandler extends MouseAdapter
 /**
  * MouseMotionHandler.
  * 
- * Handle the "Move" action.
+ * Handle mouse moves.
  */
 static class MouseMotionHandler extends MouseMotionAdapter
 {
